@@ -45,6 +45,7 @@ class Beacon(private val payload: () -> String?) {
                 }
             } catch (_: InterruptedException) {
             } catch (_: Exception) {
+                running = false
             } finally {
                 sock?.close()
             }
