@@ -4,6 +4,7 @@
 package com.garsanor.adbhelper
 
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -38,7 +39,7 @@ class MainActivity : Activity() {
         }
         setContentView(ScrollView(this).apply { setBackgroundColor(getColor(R.color.bg)); addView(list) })
         val notify = "android.permission.POST_NOTIFICATIONS"
-        if (savedInstanceState == null && checkSelfPermission(notify) != 0) requestPermissions(arrayOf(notify), 1)
+        if (savedInstanceState == null && checkSelfPermission(notify) != PackageManager.PERMISSION_GRANTED) requestPermissions(arrayOf(notify), 1)
     }
 
     override fun onResume() {

@@ -21,14 +21,14 @@ fun views(v: View): List<View> =
 fun texts() = views(Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView)
     .filterIsInstance<TextView>()
 
-/** The README's start: MainActivity as Android launches it, and what its screen shows. */
+/** The README's start: what MainActivity shows as Android launches it. */
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test
     fun main() = texts().forEach { println(if (it is Switch) "[${if (it.isChecked) "on" else "off"}] ${it.text}" else it.text) }
 }
 
-// Run through the README's commands alone: the Beacon sends on the network namespace's LAN.
+// Run only by the README's commands: the Beacon sends on their own LAN.
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     private val app = RuntimeEnvironment.getApplication()
